@@ -12,15 +12,15 @@ import java.util.Map;
 
 public class BrowserPage {
 	public static SessionJavaLaunch startApplet(String... params) {
-		final Map<String, String> m_mapParams = new HashMap<String, String>();
+		final Map<String, String> parameters = new HashMap<String, String>();
 		for (String param : params)
-			m_mapParams.put(param.substring(0, param.indexOf('=')), param.substring(param.indexOf('=') + 1));
+			parameters.put(param.substring(0, param.indexOf('=')), param.substring(param.indexOf('=') + 1));
 		SessionJavaLaunch applet = new SessionJavaLaunch();
 		applet.setStub(new AppletStub() {
 			public boolean isActive() { return true; }
 			public URL getDocumentBase() { return null; }
 			public URL getCodeBase() { return null; }
-			public String getParameter(String name) { return m_mapParams.get(name); }
+			public String getParameter(String name) { return parameters.get(name); }
 			public AppletContext getAppletContext() { return null; }
 			public void appletResize(int width, int height) {}
 		});
