@@ -89,7 +89,7 @@ public class NativeJNI {
 			try {
 				System.load(JNIDLLFile.getPath());
 			}
-			catch(Exception e) {
+			catch(Exception | UnsatisfiedLinkError e) {
 				System.out.println("Load dll failed");
 			}		 
 		}

@@ -56,7 +56,7 @@ public class SessionJavaLaunch extends Applet {
 				System.out.println("native dll init() failed");
 			}
 				
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		}
 	}
@@ -77,7 +77,7 @@ public class SessionJavaLaunch extends Applet {
 			System.out.println("destroy()");// 将结果打印到浏览器的java运行控制台中
 			nativeJNI.DLLUninitialize();
 			System.gc();			
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 		}
 	}
