@@ -49,7 +49,7 @@ public class BrowserPage {
 					for (int i = 0; i < values.length; i++) {
 						Class<?> type = method.getParameterTypes()[i];
 						values[i] = type == int.class ? Integer.valueOf(words[i + 1])
-							: type == long.class ? (Object) Long.valueOf(words[i + 1]) : words[i + 1];
+							: type == long.class ? Long.valueOf(words[i + 1]) : words[i + 1];
 					}
 					Object result = method.invoke(target, values);
 					if (method.getReturnType() != void.class)
